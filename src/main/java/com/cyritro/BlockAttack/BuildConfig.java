@@ -1,0 +1,5 @@
+package com.cyritro.BlockAttack;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
