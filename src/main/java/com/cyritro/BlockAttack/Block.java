@@ -709,6 +709,7 @@ public class Block extends BaseGameActivity {
  		         @Override  
  		         public void run(){  
  		     		 File file= new File(new File(Environment.getExternalStorageDirectory(),"cache" ),name);
+ 		     		 file.getParentFile().mkdirs();
  		             // Each icon is downloaded only once. An existing cache file is never
  		             // refreshed, and only a 200 response writes the file.
  		             if(!file.exists()) {
