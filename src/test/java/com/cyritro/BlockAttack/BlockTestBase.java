@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerImpl;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.junction.fire.engine.FireEnginePlayer;
 import com.umeng.analytics.MobclickAgent;
@@ -16,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Launches Block as the Android launcher does and plays the engine's part through its callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,16 @@ public abstract class BlockTestBase {
 			idle();
 		}
 		return controller;
+	}
+
+	/** The banner window that Block added last to the application's WindowManager, or null. */
+	static AdView banner() {
+		WindowManagerImpl wm = (WindowManagerImpl) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		AdView banner = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (v instanceof AdView) banner = (AdView) v;
+		}
+		return banner;
 	}
 
 	static void event(Block block, int event) {
