@@ -13,6 +13,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.junction.fire.engine.FireEnginePlayer;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,5 +72,6 @@ public abstract class BlockTestBase {
 		FireEnginePlayer.mouseEvent = "NO";
 		GoogleApiClient.accountAvailable = true;
 		Block.ChannelName = "GooglePlay";
+		Locale.setDefault(Locale.US);
 	}
 }
