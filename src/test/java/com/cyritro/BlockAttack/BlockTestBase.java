@@ -42,12 +42,16 @@ public abstract class BlockTestBase {
 	/** Launches Block and lets the decrypt thread and the main looper run until the player has started. */
 	static ActivityController<Block> launch() throws InterruptedException {
 		ActivityController<Block> controller = Robolectric.buildActivity(Block.class).setup();
-		Block block = controller.get();
+		waitForPlayer(controller.get());
+		return controller;
+	}
+
+	/** Lets the decrypt thread and the main looper run until the player has started. */
+	static void waitForPlayer(Block block) throws InterruptedException {
 		for (int i = 0; i < 1000 && block.mPlayer == null; i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		return controller;
 	}
 
 	/** The banner window that Block added last to the application's WindowManager, or null. */

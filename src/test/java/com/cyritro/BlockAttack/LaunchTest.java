@@ -41,10 +41,7 @@ public class LaunchTest extends BlockTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		controller.start().resume().visible();
-		for (int i = 0; i < 1000 && block.mPlayer == null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		waitForPlayer(block);
 		assertTrue(block.mPlayer.started);
 		assertEquals(100, bar.getProgress());
 		assertNull(block.backgroundLayout.getParent());
@@ -70,10 +67,7 @@ public class LaunchTest extends BlockTestBase {
 			}
 		};
 		controller.start().resume().visible();
-		for (int i = 0; i < 1000 && block.mPlayer == null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		waitForPlayer(block);
 		Bitmap frame = GameView.GetSurfaceBitmap();
 		assertArrayEquals(new int[] {0, 0, Block.stageWidth, Block.stageHeight}, updates.get(0));
 		assertNotEquals(0xFF000000, frame.getPixel(Block.stageWidth / 2, Block.stageHeight / 2));

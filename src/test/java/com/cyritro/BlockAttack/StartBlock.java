@@ -1,9 +1,6 @@
 package com.cyritro.BlockAttack;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
@@ -27,10 +24,7 @@ public class StartBlock {
 		Block block = controller.get();
 		ProgressBar bar = block.mBar;
 		controller.start().postCreate(null).resume().visible();
-		for (int i = 0; i < 1000 && block.mPlayer == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		BlockTestBase.waitForPlayer(block);
 		System.out.println("Block started: " + block.getTitle() + ", stage " + Block.stageWidth + "x" + Block.stageHeight);
 		System.out.println("loading bar: " + (bar == null ? "not shown (data already decrypted)" : bar.getProgress() + "%"));
 		Bitmap frame = GameView.GetSurfaceBitmap();
