@@ -32,15 +32,16 @@ public class AssetExtract {
 		String target = dir.getAbsolutePath();
 		
 		target = target + "/assets";
-		File test = new File(target);
-		// Copying runs only while the assets folder is absent. Once the folder exists, later calls
-		// return its path without copying again, even if an earlier run stopped partway.
+		File test = new File(dir, "assets.done");
+		// Copying runs until one run has copied every entry and left the marker file. A run that
+		// stopped partway copies again on the next call.
 		if(!test.exists()) {
+			ZipFile zipfile = null;
 			try {
 				File mkdir = new File(target);
 				mkdir.mkdir();
 				
-				ZipFile zipfile = new ZipFile(path);
+				zipfile = new ZipFile(path);
 				Enumeration<?> zipentries = zipfile.entries();
 				ZipEntry entry;
 				
@@ -73,9 +74,12 @@ public class AssetExtract {
                         bis.close();
 					}
 				}
+				test.createNewFile();
 			} catch(IOException e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if(zipfile != null) try { zipfile.close(); } catch(IOException e) { }
 			}
 		}
 		

@@ -734,6 +734,7 @@ public class Block extends BaseGameActivity {
  	 	 				   e.printStackTrace();
  	 	 		  		}catch (IOException e) {
  	 	 				   e.printStackTrace();
+ 	 	 				   file.delete();
  	 	 		  		}  
  		             }
  		         }
@@ -1101,8 +1102,8 @@ public class Block extends BaseGameActivity {
 		Intent intent = new Intent(Intent.ACTION_SEND); 
 		intent.setType("text/plain"); 
 		
-		intent.putExtra(Intent.EXTRA_SUBJECT, "Share - 2131165227"); 
-		intent.putExtra(Intent.EXTRA_TEXT, "Game #2131165227#"+detail_url); 
+		intent.putExtra(Intent.EXTRA_SUBJECT, "Share - "+getString(R.string.app_name)); 
+		intent.putExtra(Intent.EXTRA_TEXT, "Game #"+getString(R.string.app_name)+"#"+detail_url); 
 		Intent chooserIntent;
 		
 		CharSequence title = getTitle();

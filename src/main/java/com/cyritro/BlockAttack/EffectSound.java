@@ -65,9 +65,15 @@ public class EffectSound {
             if (LoadId != null)
                 soundPool.play(LoadId, volume, volume, 1, loop, 1.0f);
             else{
+                // The pool loads asynchronously, so the first play waits until the load completes.
+                final int firstLoop = loop;
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                        if (status == 0) pool.play(sampleId, volume, volume, 1, firstLoop, 1.0f);
+                    }
+                });
                 // Stores the new pool id so later plays of this sound reuse it.
-                LoadId=load( soundId, id);
-                soundPool.play(LoadId, volume, volume, 1, loop, 1.0f);
+                load( soundId, id);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.cyritro.BlockAttack;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -52,6 +54,15 @@ public class LaunchTest extends BlockTestBase {
 		Block second = Robolectric.buildActivity(Block.class).create().get();
 		assertTrue(second.mPlayer.started);
 		assertNull(second.backgroundLayout);
+	}
+
+	@Test
+	public void extractionThatStoppedPartwayIsRedoneOnTheNextLaunch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		new File(app.getDir(app.getPackageName(), Context.MODE_PRIVATE), "assets").mkdir();
+		Block block = launch().get();
+		assertTrue(block.mPlayer.started);
+		assertEquals(73553, new File(GameView.ASSET_PATH, "asset_de").length());
 	}
 
 	@Test
@@ -165,6 +176,8 @@ public class LaunchTest extends BlockTestBase {
 		ShadowSoundPool pool = shadowOf((SoundPool) field.get(null));
 		EffectSound.IdMap.put(4, R.drawable.share);
 		EffectSound.play(4, 0);
+		assertFalse(pool.wasResourcePlayed(R.drawable.share));
+		pool.notifyResourceLoaded(R.drawable.share, true);
 		EffectSound.play(4, 1);
 		assertEquals(2, pool.getResourcePlaybacks(R.drawable.share).size());
 		pool.clearPlayed();

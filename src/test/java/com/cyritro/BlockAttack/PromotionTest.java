@@ -160,7 +160,8 @@ public class PromotionTest extends BlockTestBase {
 		Intent chooser = shadowOf(block).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Game #2131165227#" + Block.detail_url, share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Share - Block Attack", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Game #Block Attack#" + Block.detail_url, share.getStringExtra(Intent.EXTRA_TEXT));
 
 		event(block, 20);
 		assertFalse(ShadowLog.getLogsForTag("FeedbackAgent").isEmpty());
