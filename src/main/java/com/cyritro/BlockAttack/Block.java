@@ -79,8 +79,8 @@ public class Block extends BaseGameActivity {
 	public static String ChannelName = "GooglePlay";
 	public static String google_detail_url = "https://play.google.com/store/apps/details?id=com.cyritro.BlockAttack";
     public static String google_showAll_url = "https://play.google.com/store/search?q=pub:Example Games";
-    public static String amaze_detail_url = "http://www.amazon.com/gp/mas/dl/android?p=com.cyritro.BlockAttack";
-    public static String amaze_showAll_url = "http://www.amazon.com/gp/mas/dl/android?p=com.cyritro.BlockAttack&showAll=1";
+    public static String amazon_detail_url = "http://www.amazon.com/gp/mas/dl/android?p=com.cyritro.BlockAttack";
+    public static String amazon_showAll_url = "http://www.amazon.com/gp/mas/dl/android?p=com.cyritro.BlockAttack&showAll=1";
     public static String showAll_url="";
     public static String detail_url="";
 	VirtualKeyBoard  VKB;
@@ -93,10 +93,10 @@ public class Block extends BaseGameActivity {
 	FrameLayout frameLayout;
 	ProgressBar mBar;
 	ProgressDialog mPDlg;
-	boolean enablVirtualKey=false;
+	boolean enableVirtualKey=false;
 	boolean acceptSensor=false;
 	private boolean adCanShow=true;
-	private int ad_postion=1;
+	private int ad_position=1;
 	boolean showDownLoad=true;
 	int downRomnum=0;
 	boolean initover=false;
@@ -106,8 +106,8 @@ public class Block extends BaseGameActivity {
 	
 	public Block(){
 		if(ChannelName.equals("Amazon")){
-			showAll_url=amaze_showAll_url;
-			detail_url=amaze_detail_url;
+			showAll_url=amazon_showAll_url;
+			detail_url=amazon_detail_url;
 		}else{
 			showAll_url=google_showAll_url;
 			detail_url=google_detail_url;
@@ -159,7 +159,7 @@ public class Block extends BaseGameActivity {
 		String e_path=GameView.ASSET_PATH+"/asset_de";
 		CreatePlayer(e_path);
 		//Create AdView
-		CreatAdsView();
+		CreateAdsView();
 		if (backgroundLayout!=null) {
 				frameLayout.removeView(backgroundLayout);
 				mBar = null;
@@ -193,7 +193,7 @@ public class Block extends BaseGameActivity {
 		}else{
 			    // files already decrypted
 			    CreatePlayer(de_path);
-			    CreatAdsView();
+			    CreateAdsView();
 		}	
 	}
 	
@@ -210,7 +210,7 @@ public class Block extends BaseGameActivity {
 	private AdView adsView = null;
 	private WindowManager wm ;
 	private WindowManager.LayoutParams wmParams ;
-	public void CreatAdsView(){
+	public void CreateAdsView(){
 		if(adsView==null){
 			// initover is set before the ad unit is checked, so the back key works even when ads
 			// are disabled with "empty".
@@ -253,21 +253,21 @@ public class Block extends BaseGameActivity {
 				    wm.addView(adsView, wmParams);
 				    AdRequest adRequest = new AdRequest.Builder().build();			        
 				    adsView.loadAd(adRequest);
-				    // ad_postion 2 means bottom and 1 means top, matching the gravities set in
-				    // showAdPostion.
-				    ad_postion=2;	
+				    // ad_position 2 means bottom and 1 means top, matching the gravities set in
+				    // showAdPosition.
+				    ad_position=2;	
 			}	    
 	     }	    
    }
 	
-	void showAdPostion(int position){
+	void showAdPosition(int position){
 		if(adsView != null){
 			// If the position is unchanged, the banner is only made visible. Otherwise the overlay
 			// window's layout is replaced with a new gravity.
-			if(position==ad_postion){
+			if(position==ad_position){
 			   ShowAds();	  
 			}else{
-				ad_postion=position;
+				ad_position=position;
 				ShowAds();
 				if(position==1){
 					WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();  
@@ -543,15 +543,15 @@ public class Block extends BaseGameActivity {
       	    	  ShowScore();
       	    	  break;
       	      case 9:
-      	    	  ShowTostMessage();
+      	    	  ShowToastMessage();
       	    	  break;
       	      case 10:
       	    	  adCanShow=true;
-      	    	  showAdPostion(1);
+      	    	  showAdPosition(1);
       	    	  break;
       	      case 11:
       	    	  adCanShow=true;
-      	    	  showAdPostion(2);
+      	    	  showAdPosition(2);
       	    	  break;
       	   	  case 12:
       	   		  ShowMore();
@@ -580,7 +580,7 @@ public class Block extends BaseGameActivity {
          		updateDownappOnline();
          		break;
           	case 51:
-         		updateDecrptProgress();
+         		updateDecryptProgress();
          		break;
          	case 60:
          		showInterstitial();
@@ -598,7 +598,7 @@ public class Block extends BaseGameActivity {
     	 if(initover){
 	         boolean b=false;
 	         if (keyCode == KeyEvent.KEYCODE_BACK) {
-		         showExitWinindows();
+		         showExitWindows();
 		     }else{
 				 b = super.onKeyDown(keyCode, event);
 		     }
@@ -653,9 +653,9 @@ public class Block extends BaseGameActivity {
 		 String downnum = MobclickAgent.getConfigParams(this,"downnum");
 		 if(downnum!=null){
 			 if(downnum!=null && downnum.equals("")){
-				 dowmAppbyPara("downapp");
+				 downAppByPara("downapp");
 			 }else if(downnum!=null && downnum.equals("1")){
-				 dowmAppbyPara("downapp");				 
+				 downAppByPara("downapp");				 
 			 }else{
 				 int num=Integer.valueOf(downnum).intValue();
 				 downRomnum=(int)(Math.random()*num); 
@@ -665,17 +665,17 @@ public class Block extends BaseGameActivity {
 				 // downRomnum is kept so the exit dialog later promotes the same app whose icon
 				 // was cached.
 				 if(downRomnum==0){
-					 dowmAppbyPara("downapp");	
+					 downAppByPara("downapp");	
 				 }else{
-					 dowmAppbyPara("downapp"+downRomnum);	
+					 downAppByPara("downapp"+downRomnum);	
 				 }
 			 }
 		 }else{
-			 dowmAppbyPara("downapp");
+			 downAppByPara("downapp");
 		 }		
     }
      
-     void dowmAppbyPara(String configKey){
+     void downAppByPara(String configKey){
     	// Icons are fetched only on Wi-Fi. Missing config or malformed JSON leaves nothing
     	// downloaded and raises no error.
     	if(isWifi(mcontext)){
@@ -743,7 +743,7 @@ public class Block extends BaseGameActivity {
  		 }      
  	}
 
-    void showExitWinindows(){
+    void showExitWindows(){
     	    if(ChannelName.equals("Amazon")){
     	    	 NormalExit();
     	    }else{
@@ -776,7 +776,7 @@ public class Block extends BaseGameActivity {
  					}
  					
  					if(pkg!=null && !pkg.equalsIgnoreCase("")){
- 						boolean b=checkPackageExit(pkg);
+ 						boolean b=checkPackageExists(pkg);
  						if(b){
  							NormalExit();
  						}else{
@@ -798,7 +798,7 @@ public class Block extends BaseGameActivity {
  		}
     }
     
-    boolean checkPackageExit(String packageName){
+    boolean checkPackageExists(String packageName){
         PackageInfo packageInfo = null;
         // A null package name returns true, so it is treated as installed.
         if( packageName != null ){
@@ -926,13 +926,13 @@ public class Block extends BaseGameActivity {
 	        	 twitterHandle();
 	        	 break;
 	        case EXIT:
-                 showExitWinindows();
+                 showExitWindows();
                  break;
 	    }
         return super.onOptionsItemSelected(item);	
 	}
     
-    void ShowTostMessage(){
+    void ShowToastMessage(){
     	if(!FireEnginePlayer.getTostMessage().equals("")){
     		// Clearing the message after showing it stops the same text from appearing twice on a
     		// repeated event 9.
@@ -1124,7 +1124,7 @@ public class Block extends BaseGameActivity {
 		}
 	}
 	
-	void updateDecrptProgress(){
+	void updateDecryptProgress(){
 	   	 if(decrypt!=null){ 
 	    	 	int total=73553;
 		    	int tempByte=decrypt.getDecryptByte();
