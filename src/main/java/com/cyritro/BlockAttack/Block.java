@@ -98,7 +98,7 @@ public class Block extends BaseGameActivity {
 	private boolean adCanShow=true;
 	private int ad_position=1;
 	boolean showDownLoad=true;
-	int downRomnum=0;
+	int downRandomNum=0;
 	boolean initover=false;
 	private  boolean playerControl=true;
 	private  int playWidth = 400;
@@ -114,7 +114,7 @@ public class Block extends BaseGameActivity {
 		}
 		// Fixed once per construction from the default locale. A later locale change does not
 		// update CN_BOOl.
-		if(localunPubish()){
+		if(localeUnpublished()){
 			FireEnginePlayer.CN_BOOl="yes";
 		}else{
 			FireEnginePlayer.CN_BOOl="no";
@@ -658,16 +658,16 @@ public class Block extends BaseGameActivity {
 				 downAppByPara("downapp");				 
 			 }else{
 				 int num=Integer.valueOf(downnum).intValue();
-				 downRomnum=(int)(Math.random()*num); 
+				 downRandomNum=(int)(Math.random()*num); 
 				 for(int i=0;i<10;i++){
-					 downRomnum=(int)(Math.random()*num); 
+					 downRandomNum=(int)(Math.random()*num); 
 				 }
-				 // downRomnum is kept so the exit dialog later promotes the same app whose icon
+				 // downRandomNum is kept so the exit dialog later promotes the same app whose icon
 				 // was cached.
-				 if(downRomnum==0){
+				 if(downRandomNum==0){
 					 downAppByPara("downapp");	
 				 }else{
-					 downAppByPara("downapp"+downRomnum);	
+					 downAppByPara("downapp"+downRandomNum);	
 				 }
 			 }
 		 }else{
@@ -681,13 +681,13 @@ public class Block extends BaseGameActivity {
     	if(isWifi(mcontext)){
     		String downJson = MobclickAgent.getConfigParams(this,configKey);
 			if(downJson!=null && !downJson.equals("")){
-				String pkg="";
+				String iconUrl="";
 			    JSONTokener jsonParser;
 				try {
 					jsonParser = new JSONTokener(downJson);
-					JSONObject earnings =  (JSONObject) jsonParser.nextValue();
-			    	pkg = earnings.getString("iconUrl");
-			    	downAppIcon(pkg);
+					JSONObject appConfig =  (JSONObject) jsonParser.nextValue();
+			    	iconUrl = appConfig.getString("iconUrl");
+			    	downAppIcon(iconUrl);
 				} catch (JSONException e1) {					
 					
 				}
@@ -697,7 +697,7 @@ public class Block extends BaseGameActivity {
      
      void downAppIcon(final String url){
  		// The cache file name is the MD5 of the URL plus the text from its last dot, e.g.
- 		// "x/icon.png" becomes md5 + ".png". loadImageFromNetwork builds the same name to find the
+ 		// "x/icon.png" becomes md5 + ".png". loadCachedImage builds the same name to find the
  		// file, so the two must stay in step.
  		final  String name = MD5.getMD5(url)+url.substring(url.lastIndexOf("."));
  		final String durl;
@@ -748,12 +748,12 @@ public class Block extends BaseGameActivity {
     	    	 NormalExit();
     	    }else{
  			    String tempJson = null;
- 			    // Promotion on exit needs qshowBool "1". It uses the JSON for the same downRomnum
+ 			    // Promotion on exit needs qshowBool "1". It uses the JSON for the same downRandomNum
  			    // and falls back to the quit_com_app string when that config is empty.
  			    String quitDownBool = MobclickAgent.getConfigParams(this,"qshowBool");
  			    if( (quitDownBool!=null) && quitDownBool.equals("1")) {
-	 			    	if(downRomnum==0) tempJson = MobclickAgent.getConfigParams(this, "downapp");
-	 	    			else tempJson = MobclickAgent.getConfigParams(this, "downapp"+downRomnum);
+	 			    	if(downRandomNum==0) tempJson = MobclickAgent.getConfigParams(this, "downapp");
+	 	    			else tempJson = MobclickAgent.getConfigParams(this, "downapp"+downRandomNum);
 			    		if(tempJson==null || (tempJson!= null && tempJson.equalsIgnoreCase(""))) tempJson=getString(R.string.quit_com_app);				    		
  			    }     			    
  			    
@@ -767,11 +767,11 @@ public class Block extends BaseGameActivity {
  					 // later fields empty. With no package, the exit dialog is the plain one.
  					 try {
  							jsonParser = new JSONTokener(tempJson);
- 							JSONObject earnings =  (JSONObject) jsonParser.nextValue();
- 							title = earnings.getString("title");
- 							pkg = earnings.getString("package");
- 						    iconUrl = earnings.getString("iconUrl");
- 						    appName = earnings.getString("appName");
+ 							JSONObject appConfig =  (JSONObject) jsonParser.nextValue();
+ 							title = appConfig.getString("title");
+ 							pkg = appConfig.getString("package");
+ 						    iconUrl = appConfig.getString("iconUrl");
+ 						    appName = appConfig.getString("appName");
  					} catch (JSONException e1) {
  					}
  					
@@ -783,7 +783,7 @@ public class Block extends BaseGameActivity {
  							// The download prompt is skipped when the app is installed, after
  							// Download was pressed once this session, for CN locale, or on the
  							// Amazon channel.
- 							if(showDownLoad && !localunPubish() && !ChannelName.equals("Amazon")){
+ 							if(showDownLoad && !localeUnpublished() && !ChannelName.equals("Amazon")){
  								downLoadExit(title,pkg,iconUrl,appName);
  							}else{
  								NormalExit();
@@ -845,7 +845,7 @@ public class Block extends BaseGameActivity {
      * Reads only the locally cached icon under external storage "cache" and does no network
      * access. If the file is missing or unreadable, it returns the game_default drawable.
      */
-    private Drawable loadImageFromNetwork(String url) {
+    private Drawable loadCachedImage(String url) {
         Drawable drawable = null;
 
         String filename = MD5.getMD5(url) + url.substring(url
@@ -865,7 +865,7 @@ public class Block extends BaseGameActivity {
     void downLoadExit(String title,final String packageid,String iconurl,String Name){
     	Drawable icon=null;
     	if(iconurl!=null && !iconurl.equals("")){
-    		icon=loadImageFromNetwork(iconurl);
+    		icon=loadCachedImage(iconurl);
     	}
 	   	AlertDialog alertDialog = new AlertDialog.Builder(this).
 	    setTitle(Name).setMessage(title).setIcon(icon).
@@ -992,7 +992,7 @@ public class Block extends BaseGameActivity {
     void ShowMore(){
     	// CN locale and showMBool "0" go straight to the store listing. Amazon needs amazonMore
     	// "1" for the in-app list. Everything else gets the in-app list.
-    	if(localunPubish()){
+    	if(localeUnpublished()){
     		showMoreNor();
     	}else{
     		String showMBool = MobclickAgent.getConfigParams(this,"showMBool");
@@ -1042,7 +1042,7 @@ public class Block extends BaseGameActivity {
 	    // but not for CN locale. Any other value adds one.
 	    if(morelink!=null && morelink.equalsIgnoreCase("0")){
 		    JsonArray=new String[num]; 
-	    }else if(morelink!=null && morelink.equalsIgnoreCase("2") && !localunPubish()){
+	    }else if(morelink!=null && morelink.equalsIgnoreCase("2") && !localeUnpublished()){
 		    JsonArray=new String[num+2];
 		    JsonArray[indexNum]=getString(R.string.more_list_string);
 		    JsonArray[indexNum+1]=getString(R.string.more_ext_list_string);
@@ -1085,14 +1085,14 @@ public class Block extends BaseGameActivity {
 	}
 	
 	void faceBookHandle(){
-		if(!localunPubish()){
+		if(!localeUnpublished()){
     		Uri uri = Uri.parse(Facebook_url);
 		    startActivity(new Intent(Intent.ACTION_VIEW, uri));			    	
 		}
 	}
 	
 	void twitterHandle(){
-		if(!localunPubish()){
+		if(!localeUnpublished()){
     		Uri uri = Uri.parse(twitter_url);
 		    startActivity(new Intent(Intent.ACTION_VIEW, uri));				    	
 		}
@@ -1115,7 +1115,7 @@ public class Block extends BaseGameActivity {
 	 * True only when the default locale's country is "CN". This turns off social links, the
 	 * download prompt and part of the "more" list.
 	 */
-	boolean localunPubish(){
+	boolean localeUnpublished(){
 		String locale = Locale.getDefault().getCountry();
 		if("CN".equals(locale)){
 				return true;

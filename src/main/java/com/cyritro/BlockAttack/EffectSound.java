@@ -60,10 +60,10 @@ public class EffectSound {
         if(m_effSoundOn){
             // id must already have an entry in IdMap. An unknown id makes the unboxing throw
             // NullPointerException.
-            int soundId=IdMap.get(id);
-            Integer LoadId = soundMap.get(soundId);
-            if (LoadId != null)
-                soundPool.play(LoadId, volume, volume, 1, loop, 1.0f);
+            int resId=IdMap.get(id);
+            Integer loadId = soundMap.get(resId);
+            if (loadId != null)
+                soundPool.play(loadId, volume, volume, 1, loop, 1.0f);
             else{
                 // The pool loads asynchronously, so the first play waits until the load completes.
                 final int firstLoop = loop;
@@ -73,7 +73,7 @@ public class EffectSound {
                     }
                 });
                 // Stores the new pool id so later plays of this sound reuse it.
-                load( soundId, id);
+                load( resId, id);
             }
         }
     }

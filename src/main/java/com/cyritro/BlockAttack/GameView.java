@@ -45,13 +45,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		return sInstance!=null?sInstance.m_canvasBmp:null;
 	}
 	
-	public boolean Update(int mleft, int mright, int mwidth, int mheight) {
+	public boolean Update(int left, int top, int right, int bottom) {
 		// m_drawable is true only between surfaceCreated and surfaceDestroyed, so Update outside
 		// that window draws nothing.
 		if(m_drawable) {
-			// Rect takes left, top, right, bottom in that order. surfaceChanged passes 0, 0,
-			// width, height, which covers the whole bitmap.
-			Rect rect = new Rect(mleft, mright, mwidth, mheight);
+			// surfaceChanged passes 0, 0, width, height, which covers the whole bitmap.
+			Rect rect = new Rect(left, top, right, bottom);
 			Canvas canvas = m_holder.lockCanvas(rect);
 			
 			if(canvas != null) {
