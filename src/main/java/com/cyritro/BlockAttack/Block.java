@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -202,8 +203,8 @@ public class Block extends BaseGameActivity {
 		FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(w, h);
 		params.leftMargin = coordinateX;
 		params.topMargin = coordinateY;
-		// Gravity 0 makes the margins act as offsets from the top-left corner.
-		params.gravity=0;
+		// No gravity makes the margins act as offsets from the top-left corner.
+		params.gravity=Gravity.NO_GRAVITY;
 		return params;
 	}
 	
@@ -242,7 +243,7 @@ public class Block extends BaseGameActivity {
 				    .getSystemService(Context.WINDOW_SERVICE);
 			        wmParams = new WindowManager.LayoutParams();  
 			        wmParams.type=LayoutParams.TYPE_PHONE;
-			        wmParams.format=1;
+			        wmParams.format=PixelFormat.RGBA_8888;
 			        wmParams.width=LayoutParams.WRAP_CONTENT;
 			        wmParams.height=LayoutParams.WRAP_CONTENT;
 			        // These flags let touches outside the banner and all key input reach the game
@@ -272,7 +273,7 @@ public class Block extends BaseGameActivity {
 				if(position==1){
 					WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();  
 			       	wmParams.type=LayoutParams.TYPE_PHONE;
-			       	wmParams.format=1;
+			       	wmParams.format=PixelFormat.RGBA_8888;
 			       	wmParams.width=LayoutParams.WRAP_CONTENT;
 			       	wmParams.height=LayoutParams.WRAP_CONTENT;
 			       	wmParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -282,7 +283,7 @@ public class Block extends BaseGameActivity {
 				}else{
 					WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();  
 			       	wmParams.type=LayoutParams.TYPE_PHONE;
-			       	wmParams.format=1;
+			       	wmParams.format=PixelFormat.RGBA_8888;
 			       	wmParams.width=LayoutParams.WRAP_CONTENT;
 			       	wmParams.height=LayoutParams.WRAP_CONTENT;
 			       	wmParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -719,7 +720,7 @@ public class Block extends BaseGameActivity {
  			                conn.setConnectTimeout(5000);
  			                conn.setRequestMethod("GET");    
  			                conn.setDoInput(true);    
- 			                if (conn.getResponseCode() == 200){   
+ 			                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){   
  			                   InputStream is = conn.getInputStream();    
  			                   FileOutputStream fos = new FileOutputStream(file);   
  			                   byte[] buffer = new byte[1024];   
