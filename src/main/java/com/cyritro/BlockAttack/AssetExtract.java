@@ -29,27 +29,24 @@ public class AssetExtract {
 	 */
 	public String Extract(String path, String name){
 		File dir = mCtx.getDir(name, Context.MODE_WORLD_READABLE);
-		String target = dir.getAbsolutePath();
-		
-		target = target + "/assets";
-		File test = new File(dir, "assets.done");
+		String target = dir.getAbsolutePath() + "/assets";
+		File done = new File(dir, "assets.done");
 		// Copying runs until one run has copied every entry and left the marker file. A run that
 		// stopped partway copies again on the next call.
-		if(!test.exists()) {
+		if(!done.exists()) {
 			ZipFile zipfile = null;
 			try {
-				File mkdir = new File(target);
-				mkdir.mkdir();
+				new File(target).mkdir();
 				
 				zipfile = new ZipFile(path);
-				Enumeration<?> zipentries = zipfile.entries();
+				Enumeration<? extends ZipEntry> zipentries = zipfile.entries();
 				ZipEntry entry;
 				
 				while(zipentries.hasMoreElements()) {
-					entry = (ZipEntry)zipentries.nextElement();
+					entry = zipentries.nextElement();
 					
 					String zipName = entry.getName();
-					if(zipName.startsWith("assets") == true && !entry.isDirectory()){
+					if(zipName.startsWith("assets") && !entry.isDirectory()){
 						
 						// Entry names keep their "assets/" prefix, so files land under target.
 						File destinationfilepath = new File(dir+"/"+zipName);
@@ -74,7 +71,7 @@ public class AssetExtract {
                         bis.close();
 					}
 				}
-				test.createNewFile();
+				done.createNewFile();
 			} catch(IOException e) {
 				e.printStackTrace();
 				return null;
