@@ -24,11 +24,9 @@ public class InterstitialActivity extends Activity {
         String ad_unit_id =  getResources().getString(R.string.ad_Interstitial_id);
         String mobBool = MobclickAgent.getConfigParams(this, "interBool");
         String adStr = MobclickAgent.getConfigParams(this, "interStr");
-        // These nested ifs have no braces. The remote "interStr" replaces the resource ad unit id
-        // only when "interBool" is "1" and interStr is non-empty.
-        if(mobBool!=null)
-        	if(mobBool.equals("1"))
-        if((adStr!=null)&&!TextUtils.isEmpty(adStr))
+        // The remote "interStr" replaces the resource ad unit id only when "interBool" is "1" and
+        // interStr is non-empty.
+        if(mobBool!=null && mobBool.equals("1") && !TextUtils.isEmpty(adStr))
         	ad_unit_id =  adStr;
         
         // An ad unit id of "empty" skips ads and closes the activity at once.
