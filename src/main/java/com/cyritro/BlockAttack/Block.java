@@ -57,7 +57,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -157,8 +156,8 @@ public class Block extends BaseGameActivity {
 	
 	void createGameView(){
 		//Player
-		String e_path=GameView.ASSET_PATH+"/asset_de";
-		CreatePlayer(e_path);
+		String de_path=GameView.ASSET_PATH+"/asset_de";
+		CreatePlayer(de_path);
 		//Create AdView
 		CreateAdsView();
 		if (backgroundLayout!=null) {
@@ -168,28 +167,27 @@ public class Block extends BaseGameActivity {
 				// used again for this activity.
 				frameLayout=null;
 		} 	
-		String de_path=GameView.ASSET_PATH+"/asset";
-		// File.delete on a directory succeeds only when it is empty. The encrypted "asset"
-		// directory goes away only if Decrypt left nothing in it. Once it is gone, later launches
-		// skip decryption in checkDecrypt.
-		File deDir=new File(de_path);
-		deDir.delete();
+		String e_path=GameView.ASSET_PATH+"/asset";
+		// The encrypted "asset" file is deleted once decryption has ended. Once it is gone, later
+		// launches skip decryption in checkDecrypt.
+		File eFile=new File(e_path);
+		eFile.delete();
 	}
 
 	RelativeLayout backgroundLayout;
 	void checkDecrypt(){
 		String e_path=GameView.ASSET_PATH+"/asset";
 		String de_path=GameView.ASSET_PATH+"/asset_de";
-		File deDir=new File(e_path);
+		File eFile=new File(e_path);
 
-        // The encrypted "asset" directory is the signal that decryption is still needed. It runs
+        // The encrypted "asset" file is the signal that decryption is still needed. It runs
         // off the UI thread behind a loading layout. Otherwise the player starts at once from
         // "asset_de".
-        if(deDir.exists()){
+        if(eFile.exists()){
         	   backgroundLayout=(RelativeLayout)View.inflate(this,R.layout.loadlayout,null);
                frameLayout.addView(backgroundLayout);
-               mBar=(ProgressBar)backgroundLayout.findViewById(R.id.progress1);
-        	   decryptThread= new DecryptThread(GameView.ASSET_PATH+"/asset",de_path);
+               mBar=backgroundLayout.findViewById(R.id.progress1);
+        	   decryptThread= new DecryptThread(e_path,de_path);
         	   decryptThread.start();
 		}else{
 			    // files already decrypted
@@ -493,9 +491,9 @@ public class Block extends BaseGameActivity {
      
   class DecryptThread extends Thread{
 	  String in,out;
-	  DecryptThread(String s1,String s2){
-		  in=s1;
-		  out=s2;
+	  DecryptThread(String inPath,String outPath){
+		  in=inPath;
+		  out=outPath;
 	  } 
 	  @Override
 	  public void run() {
@@ -653,12 +651,12 @@ public class Block extends BaseGameActivity {
 		 // last of the repeated draws counts.
 		 String downnum = MobclickAgent.getConfigParams(this,"downnum");
 		 if(downnum!=null){
-			 if(downnum!=null && downnum.equals("")){
+			 if(downnum.equals("")){
 				 downAppByPara("downapp");
-			 }else if(downnum!=null && downnum.equals("1")){
+			 }else if(downnum.equals("1")){
 				 downAppByPara("downapp");				 
 			 }else{
-				 int num=Integer.valueOf(downnum).intValue();
+				 int num=Integer.parseInt(downnum);
 				 downRandomNum=(int)(Math.random()*num); 
 				 for(int i=0;i<10;i++){
 					 downRandomNum=(int)(Math.random()*num); 
@@ -755,10 +753,10 @@ public class Block extends BaseGameActivity {
  			    if( (quitDownBool!=null) && quitDownBool.equals("1")) {
 	 			    	if(downRandomNum==0) tempJson = MobclickAgent.getConfigParams(this, "downapp");
 	 	    			else tempJson = MobclickAgent.getConfigParams(this, "downapp"+downRandomNum);
-			    		if(tempJson==null || (tempJson!= null && tempJson.equalsIgnoreCase(""))) tempJson=getString(R.string.quit_com_app);				    		
+			    		if(tempJson==null || tempJson.equalsIgnoreCase("")) tempJson=getString(R.string.quit_com_app);				    		
  			    }     			    
  			    
- 				if(tempJson!=null && (tempJson== null || !tempJson.equalsIgnoreCase(""))){
+ 				if(tempJson!=null && !tempJson.equalsIgnoreCase("")){
  					    String title="";
  					    String iconUrl="";
  					    String appName="";
@@ -777,8 +775,7 @@ public class Block extends BaseGameActivity {
  					}
  					
  					if(pkg!=null && !pkg.equalsIgnoreCase("")){
- 						boolean b=checkPackageExists(pkg);
- 						if(b){
+ 						if(checkPackageExists(pkg)){
  							NormalExit();
  						}else{
  							// The download prompt is skipped when the app is installed, after
@@ -964,7 +961,7 @@ public class Block extends BaseGameActivity {
     			 String tempScore = FireEnginePlayer.getScore();
     			 // The score comes from the player as a decimal string. The progress dialog stays
     			 // up until the result callback dismisses it.
-    			 long value = Long.valueOf(tempScore);
+    			 long value = Long.parseLong(tempScore);
     			 mPDlg = ProgressDialog.show(this, "",getString(R.string.waiting));
     			 Games.Leaderboards.submitScoreImmediate(getApiClient(), 
     					 getString(R.string.LEADERBOARD_ID),value)
@@ -1025,10 +1022,10 @@ public class Block extends BaseGameActivity {
 	    String moreSort=MobclickAgent.getConfigParams(this,"moreSort");
 	    int indexNum=0;
         // A missing or empty moreSort means "down".
-        if(moreSort==null ||(moreSort!=null && moreSort.equalsIgnoreCase(""))) moreSort="down";		    		
+        if(moreSort==null || moreSort.equalsIgnoreCase("")) moreSort="down";		    		
 	    int num;
-	    if(morenum!=null && (morenum==null || !morenum.equalsIgnoreCase(""))){	    		    
-		    num=Integer.valueOf(morenum).intValue();
+	    if(morenum!=null && !morenum.equalsIgnoreCase("")){	    		    
+		    num=Integer.parseInt(morenum);
 	    }else{
 		    num=0;
 	    }
@@ -1105,11 +1102,8 @@ public class Block extends BaseGameActivity {
 		
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Share - "+getString(R.string.app_name)); 
 		intent.putExtra(Intent.EXTRA_TEXT, "Game #"+getString(R.string.app_name)+"#"+detail_url); 
-		Intent chooserIntent;
 		
-		CharSequence title = getTitle();
-		chooserIntent= Intent.createChooser(intent, title); 
-        startActivity(chooserIntent); 
+        startActivity(Intent.createChooser(intent, getTitle())); 
 	}
 	
 	/**
@@ -1117,24 +1111,15 @@ public class Block extends BaseGameActivity {
 	 * download prompt and part of the "more" list.
 	 */
 	boolean localeUnpublished(){
-		String locale = Locale.getDefault().getCountry();
-		if("CN".equals(locale)){
-				return true;
-		}else{
-			    return false;
-		}
+		return "CN".equals(Locale.getDefault().getCountry());
 	}
 	
 	void updateDecryptProgress(){
 	   	 if(decrypt!=null){ 
 	    	 	int total=73553;
-		    	int tempByte=decrypt.getDecryptByte();
-		    	DecimalFormat  df = new DecimalFormat();
-		       	df.setMaximumFractionDigits(0);
-	    		// Integer arithmetic truncates before formatting. For example, tempByte 36776
-	    		// gives 3677600 / 73553 = 49, so the bar shows 49.
-	    		int p=Integer.parseInt(df.format(tempByte*100/total));	    		 
-		    	mBar.setProgress(p);
+	    		// Integer arithmetic truncates. For example, 36776 decrypted bytes give
+	    		// 3677600 / 73553 = 49, so the bar shows 49.
+		    	mBar.setProgress(decrypt.getDecryptByte()*100/total);
 	   	 }
 	}
     
