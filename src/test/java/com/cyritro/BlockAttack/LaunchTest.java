@@ -72,9 +72,9 @@ public class LaunchTest extends BlockTestBase {
 		final List<int[]> updates = new ArrayList<int[]>();
 		block.mGameView = new GameView(block, Block.stageWidth, Block.stageHeight, Block.COLOR_FORMAT) {
 			@Override
-			public boolean Update(int left, int top, int width, int height) {
-				updates.add(new int[] {left, top, width, height});
-				return super.Update(left, top, width, height);
+			public boolean Update(int left, int top, int right, int bottom) {
+				updates.add(new int[] {left, top, right, bottom});
+				return super.Update(left, top, right, bottom);
 			}
 		};
 		controller.start().resume().visible();
